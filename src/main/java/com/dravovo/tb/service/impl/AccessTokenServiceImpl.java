@@ -10,6 +10,7 @@ import com.taobao.api.ApiException;
 
 import java.util.Date;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
@@ -20,9 +21,13 @@ public class AccessTokenServiceImpl implements AccessTokenService {
     private static String APPSECRET = "YOUR_DINGTALK_APP_SECRET";
     public static String accessToken = null;
 
+    //钉钉OAPI地址
+    @Value("${dingtalk.oapi-url}")
+    private String dingtalkOapiUrl;
+
     @Override
     public String getAccessToken() {
-        DefaultDingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/gettoken");
+        DefaultDingTalkClient client = new DefaultDingTalkClient(dingtalkOapiUrl+"/gettoken");
         OapiGettokenRequest request = new OapiGettokenRequest();
         request.setAppkey(APPKEY);
         request.setAppsecret(APPSECRET);

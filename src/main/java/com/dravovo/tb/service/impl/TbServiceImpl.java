@@ -19,6 +19,7 @@ import com.dravovo.tb.service.YiDaService;
 import com.taobao.api.ApiException;
 
 import java.io.IOException;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,7 @@ import okhttp3.Response;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -63,10 +65,27 @@ public class TbServiceImpl implements TbService {
 
     public static String result = null;
 
+    //钉钉OAPI地址
+    @Value("${dingtalk.oapi-url}")
+    private String dingtalkOapiUrl;
+
+    //TB开放平台地址
+    @Value("${teambition.api-url}")
+    private String tbApiUrl;
+
+    //钉钉新版API地址（项目、宜搭），供createClient使用
+    public static String dingtalkApiUrl;
+
+    @Value("${dingtalk.api-url}")
+    public void setDingtalkApiUrl(String dingtalkApiUrl) {
+        TbServiceImpl.dingtalkApiUrl = dingtalkApiUrl;
+    }
+
     //创建钉钉客户端
     public static com.aliyun.dingtalkproject_1_0.Client createClient() throws Exception {
         Config config = new Config();
-        config.protocol = "https";
+        config.protocol = URI.create(dingtalkApiUrl).getScheme();
+        config.endpoint = URI.create(dingtalkApiUrl).getAuthority();
         config.regionId = "central";
         return new com.aliyun.dingtalkproject_1_0.Client(config);
     }
@@ -77,7 +96,7 @@ public class TbServiceImpl implements TbService {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/org/member/list?orgId="+tbOrganizationId)
+                .url(tbApiUrl+"/api/org/member/list?orgId="+tbOrganizationId)
                 .method("GET", null)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -116,7 +135,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, userBody);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/org/member/batchGet")
+                .url(tbApiUrl+"/api/org/member/batchGet")
                 .method("POST", body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -149,7 +168,7 @@ public class TbServiceImpl implements TbService {
         //根据手机号获取钉钉userid
         String dingUserId=null;
         try {
-            DingTalkClient client2 = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/v2/user/getbymobile");
+            DingTalkClient client2 = new DefaultDingTalkClient(dingtalkOapiUrl+"/topapi/v2/user/getbymobile");
             OapiV2UserGetbymobileRequest req = new OapiV2UserGetbymobileRequest();
             req.setMobile(phone);
             OapiV2UserGetbymobileResponse rsp = client2.execute(req, accessTokenService.getAccessToken());
@@ -171,7 +190,7 @@ public class TbServiceImpl implements TbService {
     public String getUserName(String userid){
         String userName=null;
         try {
-            DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/v2/user/get");
+            DingTalkClient client = new DefaultDingTalkClient(dingtalkOapiUrl+"/topapi/v2/user/get");
             OapiV2UserGetRequest req = new OapiV2UserGetRequest();
             req.setUserid(userid);
             OapiV2UserGetResponse rsp = client.execute(req, accessTokenService.getAccessToken());
@@ -271,7 +290,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, mapStr);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/"+xmid+"/project-tag")
+                .url(tbApiUrl+"/api/v3/project/"+xmid+"/project-tag")
                 .method("PUT", body)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
                 .addHeader("X-Tenant-Id", tbOrganizationId)
@@ -315,7 +334,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, bodyJsonStr);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/"+xmid+"/status/customfield/create")
+                .url(tbApiUrl+"/api/v3/project/"+xmid+"/status/customfield/create")
                 .method("POST", body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -343,7 +362,7 @@ public class TbServiceImpl implements TbService {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/"+xmid+"/role")
+                .url(tbApiUrl+"/api/v3/project/"+xmid+"/role")
                 .method("GET", null)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -395,7 +414,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, bodyJsonStr);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/"+xmid+"/member/role/assign")
+                .url(tbApiUrl+"/api/v3/project/"+xmid+"/member/role/assign")
                 .method("POST", body)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
                 .addHeader("X-Tenant-Id", tbOrganizationId)
@@ -421,7 +440,7 @@ public class TbServiceImpl implements TbService {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/query?projectIds="+zongkanbanID)
+                .url(tbApiUrl+"/api/v3/project/query?projectIds="+zongkanbanID)
                 .method("GET", null)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -457,7 +476,7 @@ public class TbServiceImpl implements TbService {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/query?name="+xmmc)
+                .url(tbApiUrl+"/api/v3/project/query?name="+xmmc)
                 .method("GET", null)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
                 .addHeader("X-Tenant-Id", tbOrganizationId)
@@ -484,7 +503,7 @@ public class TbServiceImpl implements TbService {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/project/"+zongkanbanID+"/task/query?q=text ~ "+renwumingcheng)
+                .url(tbApiUrl+"/api/v3/project/"+zongkanbanID+"/task/query?q=text ~ "+renwumingcheng)
                 .method("GET", null)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
                 .addHeader("X-Tenant-Id", tbOrganizationId)
@@ -525,7 +544,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, jsonString);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/"+renwuid+"/executor")
+                .url(tbApiUrl+"/api/v3/task/"+renwuid+"/executor")
                 .method("PUT", body)
                 .addHeader("x-operator-id", yongyouzheid)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -558,7 +577,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, jsonString);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/"+renwuid+"/involveMembers")
+                .url(tbApiUrl+"/api/v3/task/"+renwuid+"/involveMembers")
                 .method("PUT", body)
                 .addHeader("x-operator-id", yongyouzheid)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -590,7 +609,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, jsonString);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/"+renwuid+"/startDate")
+                .url(tbApiUrl+"/api/v3/task/"+renwuid+"/startDate")
                 .method("PUT", body)
                 .addHeader("x-operator-id", yongyouzheid)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -622,7 +641,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, jsonString);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/"+renwuid+"/dueDate")
+                .url(tbApiUrl+"/api/v3/task/"+renwuid+"/dueDate")
                 .method("PUT", body)
                 .addHeader("x-operator-id", yongyouzheid)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -662,7 +681,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, bodyJsonStr);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/"+renwuid+"/customfield/update")
+                .url(tbApiUrl+"/api/v3/task/"+renwuid+"/customfield/update")
                 .method("POST", body)
                 .addHeader("x-operator-id", yongyouzheid)
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -706,7 +725,7 @@ public class TbServiceImpl implements TbService {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, bodyJsonStr);
         Request request = new Request.Builder()
-                .url("https://open.teambition.com/api/v3/task/create")
+                .url(tbApiUrl+"/api/v3/task/create")
                 .method("POST", body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+accessTokenService.getAppToken())
@@ -758,7 +777,7 @@ public class TbServiceImpl implements TbService {
         // the operator.
         if(yewuguishu.equals("销服")){
             try {
-                DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/role/simplelist");
+                DingTalkClient client = new DefaultDingTalkClient(dingtalkOapiUrl+"/topapi/role/simplelist");
                 OapiRoleSimplelistRequest req = new OapiRoleSimplelistRequest();
                 req.setRoleId(xiaofu);
                 OapiRoleSimplelistResponse rsp = client.execute(req, accessTokenService.getAccessToken());
@@ -775,7 +794,7 @@ public class TbServiceImpl implements TbService {
             }
         }else if(yewuguishu.equals("教育")){
             try {
-                DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/role/simplelist");
+                DingTalkClient client = new DefaultDingTalkClient(dingtalkOapiUrl+"/topapi/role/simplelist");
                 OapiRoleSimplelistRequest req = new OapiRoleSimplelistRequest();
                 req.setRoleId(jiaoyu);
                 OapiRoleSimplelistResponse rsp = client.execute(req, accessTokenService.getAccessToken());
@@ -789,7 +808,7 @@ public class TbServiceImpl implements TbService {
             }
         }else {
             try {
-                DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/role/simplelist");
+                DingTalkClient client = new DefaultDingTalkClient(dingtalkOapiUrl+"/topapi/role/simplelist");
                 OapiRoleSimplelistRequest req = new OapiRoleSimplelistRequest();
                 req.setRoleId(pingtai);
                 OapiRoleSimplelistResponse rsp = client.execute(req, accessTokenService.getAccessToken());

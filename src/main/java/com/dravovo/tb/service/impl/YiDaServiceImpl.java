@@ -4,7 +4,10 @@ import com.aliyun.teaopenapi.models.Config;
 import com.dravovo.tb.service.AccessTokenService;
 import com.dravovo.tb.service.YiDaService;
 
+import java.net.URI;
+
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -20,10 +23,15 @@ public class YiDaServiceImpl implements YiDaService {
     @Autowired
     private AccessTokenService accessTokenService;
 
+    //钉钉新版API地址（宜搭）
+    @Value("${dingtalk.api-url}")
+    private String dingtalkApiUrl;
+
     //创建宜搭客户端
-    public static com.aliyun.dingtalkyida_1_0.Client createClient() throws Exception {
+    public com.aliyun.dingtalkyida_1_0.Client createClient() throws Exception {
         Config config = new Config();
-        config.protocol = "https";
+        config.protocol = URI.create(dingtalkApiUrl).getScheme();
+        config.endpoint = URI.create(dingtalkApiUrl).getAuthority();
         config.regionId = "central";
         return new com.aliyun.dingtalkyida_1_0.Client(config);
     }
@@ -42,7 +50,7 @@ public class YiDaServiceImpl implements YiDaService {
 
     //以该用户身份保存表单数据，返回实例id
     private String saveFormData(String formUuid, String dingUserid, String mapJson) throws Exception {
-        com.aliyun.dingtalkyida_1_0.Client client = YiDaServiceImpl.createClient();
+        com.aliyun.dingtalkyida_1_0.Client client = createClient();
         com.aliyun.dingtalkyida_1_0.models.SaveFormDataHeaders saveFormDataHeaders = new com.aliyun.dingtalkyida_1_0.models.SaveFormDataHeaders();
         saveFormDataHeaders.xAcsDingtalkAccessToken = accessTokenService.getAccessToken();
         com.aliyun.dingtalkyida_1_0.models.SaveFormDataRequest saveFormDataRequest = new com.aliyun.dingtalkyida_1_0.models.SaveFormDataRequest()
