@@ -421,13 +421,13 @@ public class TbServiceImpl implements TbService {
                 .addHeader("X-Tenant-Type", "organization")
                 .addHeader("Content-Type", "application/json")
                 .build();
-        // code is never read from the response here, so the logged status is always 0.
         int code=0;
         try {
             Response response = client.newCall(request).execute();
             String body1 = response.body().string();
             JSONObject jsonObject = JSON.parseObject(body1);
             System.out.println("返回体body："+jsonObject);
+            code = jsonObject.getInteger("code");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -902,10 +902,7 @@ public class TbServiceImpl implements TbService {
 
         //售前人员（人员ID）
         String userNameShouqianrenyuan=""; //人员姓名
-        // This guard tests yunweifuzeren, not shouqianrenyuanList. So the presales name is
-        // resolved only when a maintenance owner was supplied. If yunweifuzeren is non-null and
-        // shouqianrenyuanList is null, the replace call throws NullPointerException.
-        if(yunweifuzeren!=null){
+        if(shouqianrenyuanList!=null){
             //去掉引号和方括号
             String userStrShouqianrenyuan= shouqianrenyuanList.replace("\"","").replaceAll("\\[","").replaceAll("\\]","");
             System.out.println("售前人员ID（钉钉ID）："+userStrShouqianrenyuan);
@@ -1212,10 +1209,7 @@ public class TbServiceImpl implements TbService {
 
                 updateRenwuzidingyiziduan(yongyouzhe, renwuId, xiangmuchengyuanName, "项目成员");
 
-                // Here the raw millisecond string wanchengriqi is sent, whereas the create path
-                // sends the formatted wanchengTime. Example: 1700000000000 instead of a yyyy-MM-dd
-                // HH:mm:ss string.
-                updateRenwuzidingyiziduan(yongyouzhe, renwuId, wanchengriqi, "完成日期 （合同要求）");
+                updateRenwuzidingyiziduan(yongyouzhe, renwuId, wanchengTime, "完成日期 （合同要求）");
 
                 updateRenwuzidingyiziduan(yongyouzhe, renwuId, zhibaoyueshu, "质保月数");
 
