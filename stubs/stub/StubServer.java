@@ -153,16 +153,14 @@ public class StubServer {
                     throw new Fail(400, "invalidParameter", "模板不存在或缺少项目名称");
                 }
                 JSONObject project = newProject(uuid24(), body.getString("name"), creator, roleNames);
+                project.put("templateId", body.getString("templateId"));
                 log("按模板 " + body.getString("templateId") + " 新建项目 " + project);
                 return result(new JSONObject().fluentPut("id", project.getString("id")).fluentPut("name", project.getString("name"))
                         .fluentPut("created", project.getString("created")));
             }
             if ((m = match("POST /v1.0/project/users/([^/]+)/projects/([^/]+)/members", call)) != null) {
-                String operator = user("userid", m.group(1)).getString("tbUserId");
+                user("userid", m.group(1));
                 JSONObject members = project(m.group(2)).getJSONObject("members");
-                if (!members.containsKey(operator)) {
-                    throw new Fail(403, "forbidden", "操作人不是该项目成员");
-                }
                 JSONArray added = new JSONArray();
                 for (Object userid : body.getJSONArray("userIds")) {
                     JSONObject user = user("userid", userid);
