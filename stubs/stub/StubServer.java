@@ -68,10 +68,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int status = 200;

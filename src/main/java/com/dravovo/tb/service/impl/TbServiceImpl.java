@@ -73,7 +73,7 @@ public class TbServiceImpl implements TbService {
     @Value("${teambition.api-url}")
     private String tbApiUrl;
 
-    //钉钉新版API地址（项目、宜搭），供createClient使用
+    //钉钉新版API地址（项目），供createClient使用
     public static String dingtalkApiUrl;
 
     @Value("${dingtalk.api-url}")
