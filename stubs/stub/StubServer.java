@@ -323,7 +323,7 @@ public class StubServer {
 
     private JSONObject user(String field, Object value) {
         for (Object user : data.getJSONArray("users")) {
-            if (((JSONObject) user).getString(field).equals(value)) {
+            if (((JSONObject) user).containsKey("userid") && ((JSONObject) user).getString(field).equals(value)) {
                 return (JSONObject) user;
             }
         }

@@ -18,8 +18,8 @@ import org.springframework.util.LinkedMultiValueMap;
 
 import stub.StubServer;
 
-//启动整个服务，三个外部接口地址指向进程内的替身
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+//启动整个服务，三个外部接口地址指向进程内的替身；出错时答复带上异常信息
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "server.error.include-message=always")
 public abstract class StubbedApplicationTest {
     protected static final StubServer stub = startStub();
 
@@ -83,7 +83,7 @@ public abstract class StubbedApplicationTest {
     //替身中该钉钉用户的TB用户id
     protected static String tbId(String dingUserid) {
         return stub.data.getJSONArray("users").stream().map(JSONObject.class::cast)
-                .filter(u -> u.getString("userid").equals(dingUserid)).findFirst().get().getString("tbUserId");
+                .filter(u -> dingUserid.equals(u.getString("userid"))).findFirst().get().getString("tbUserId");
     }
 
     //项目或任务上某个自定义字段的值

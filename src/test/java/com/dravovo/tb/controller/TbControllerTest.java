@@ -2,6 +2,7 @@ package com.dravovo.tb.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +30,8 @@ class TbControllerTest extends StubbedApplicationTest {
     private static final String JINGLI = "312657048913365872";
     private static final String YANG = "405819372640418225";
     private static final String ZHAO = "517203948615370093";
+    //钉钉中没有的人员
+    private static final String GONE = "000000000000000000";
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
@@ -49,6 +52,8 @@ class TbControllerTest extends StubbedApplicationTest {
     @Test
     void userGet() {
         assertEquals(JINGLI, post("/tbservice/userGet", Map.of("userId", tbId(JINGLI))));
+        //孙丽只在TB中，手机号在钉钉中查不到
+        assertNull(post("/tbservice/userGet", Map.of("userId", "c2a7e95b0d3f4e18a6b1d704")));
     }
 
     @Test
@@ -177,5 +182,47 @@ class TbControllerTest extends StubbedApplicationTest {
             assertEquals(tbId(c[2]), project.getString("creatorId"), name);
             assertEquals(List.of(c[3]), project.getJSONArray("projectTagIds"), name);
         }
+    }
+
+    @Test
+    void peopleNoLongerInDingTalk() {
+        //销售人员只取姓名，查不到照常建项目
+        Map<String, String> params = contract("合同交底", "销售已离职项目");
+        params.put("xiaoshourenyuanList", "[\"" + GONE + "\"]");
+        assertEquals("根据模板创建TB项目完成（合同交底）！", post(CREATE, params));
+        //项目成员查不到TB用户id时报出原因，不建项目
+        params = contract("合同交底", "成员已离职项目");
+        params.put("xiangmuchengyuanList", "[\"" + YANG + "\",\"" + GONE + "\"]");
+        assertTrue(post(CREATE, params).contains("找不到该用户：" + GONE));
+        assertTrue(projectsNamed("成员已离职项目").isEmpty());
+    }
+
+    @Test
+    void templateCreationFailureIsReported() {
+        for (String DJLX : new String[]{"合同交底", "预投入交底"}) {
+            Map<String, String> params = contract(DJLX, DJLX + "未知类型项目");
+            params.put("xiangmuleixing", "其他项目");
+            assertTrue(post(CREATE, params).contains("模板不存在"), DJLX);
+        }
+    }
+
+    @Test
+    void typesWithoutBoardGetNoTask() {
+        String name = "教育软件项目";
+        Map<String, String> params = contract("合同交底", name);
+        params.put("xiangmuleixing", "教育软件项目");
+        assertEquals("根据模板创建TB项目完成（合同交底）！", post(CREATE, params));
+        assertEquals("教育软件项目", field(projectsNamed(name).get(0), "项目类型"));
+        params.put("DJLX", "合同变更");
+        params.put("hetongbianhao", "HT-003");
+        assertEquals("更新TB已存在项目信息完成（合同交底）！", post(CREATE, params));
+        assertEquals("HT-003", field(projectsNamed(name).get(0), "合同编号"));
+        assertTrue(tasksNamed(name).isEmpty());
+
+        params = contract("预投入交底", "课程培训项目");
+        params.put("xiangmuleixing", "课程培训项目");
+        assertEquals("根据模板创建TB项目完成（预投入交底）！", post(CREATE, params));
+        assertEquals("课程培训项目", field(projectsNamed("课程培训项目").get(0), "项目类型"));
+        assertTrue(tasksNamed("课程培训项目").isEmpty());
     }
 }

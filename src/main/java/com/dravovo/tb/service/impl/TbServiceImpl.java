@@ -57,14 +57,6 @@ public class TbServiceImpl implements TbService {
      */
     public static String tbOrganizationId="61dd45c6a1b6504502b29f8c";
 
-    /**
-     * Shared static fields are overwritten by each call on this singleton bean. Concurrent calls
-     * can read each other's response text.
-     */
-    public static String body = null;
-
-    public static String result = null;
-
     //钉钉OAPI地址
     @Value("${dingtalk.oapi-url}")
     private String dingtalkOapiUrl;
@@ -103,6 +95,7 @@ public class TbServiceImpl implements TbService {
                 .addHeader("X-Tenant-Id", tbOrganizationId)
                 .addHeader("X-Tenant-Type", "organization")
                 .build();
+        String body=null;
         try {
             Response response = client.newCall(request).execute();
             body = response.body().string();
@@ -144,6 +137,7 @@ public class TbServiceImpl implements TbService {
                 .build();
         String name=null;
         String phone=null;
+        String result=null;
         try {
             Response response = client.newCall(request).execute();
             result = response.body().string();
@@ -174,10 +168,11 @@ public class TbServiceImpl implements TbService {
             OapiV2UserGetbymobileResponse rsp = client2.execute(req, accessTokenService.getAccessToken());
             System.out.println(rsp.getBody());
 
-            // A number unknown to DingTalk gives no result object, and getJSONObject("result")
-            // returns null, so getString throws NullPointerException. That exception is not an
-            // ApiException and escapes the method.
-            dingUserId=JSON.parseObject(rsp.getBody()).getJSONObject("result").getString("userid");
+            //钉钉中查无此手机号时没有result，userid为null
+            JSONObject result2=JSON.parseObject(rsp.getBody()).getJSONObject("result");
+            if(result2!=null){
+                dingUserId=result2.getString("userid");
+            }
             System.out.println("钉钉userid（和宜搭一致）："+dingUserId);
 
         } catch (ApiException e) {
@@ -194,9 +189,11 @@ public class TbServiceImpl implements TbService {
             OapiV2UserGetRequest req = new OapiV2UserGetRequest();
             req.setUserid(userid);
             OapiV2UserGetResponse rsp = client.execute(req, accessTokenService.getAccessToken());
-            // As with the mobile lookup, an unknown user id leaves result absent and throws
-            // NullPointerException outside the ApiException handler.
-            userName= JSON.parseObject(rsp.getBody()).getJSONObject("result").getString("name");
+            //钉钉中查无此人时没有result，姓名为null
+            JSONObject result=JSON.parseObject(rsp.getBody()).getJSONObject("result");
+            if(result!=null){
+                userName=result.getString("name");
+            }
             System.out.println("获取的钉钉人员姓名："+userName);
         } catch (ApiException e) {
             e.printStackTrace();
@@ -220,21 +217,18 @@ public class TbServiceImpl implements TbService {
             com.aliyun.dingtalkproject_1_0.models.GetTbUserIdByStaffIdResponse tbUserIdByStaffIdWithOptions = client.getTbUserIdByStaffIdWithOptions(getTbUserIdByStaffIdRequest, getTbUserIdByStaffIdHeaders, new com.aliyun.teautil.models.RuntimeOptions());
             String s = JSON.toJSONString(tbUserIdByStaffIdWithOptions.getBody());
             JSONObject jsonObject = JSON.parseObject(s);
-            // On any failure the exception is swallowed, and the method returns null, so callers
-            // get a null TB id instead of an error.
             tbUserId=jsonObject.getJSONObject("result").getString("tbUserId");
         } catch (TeaException err) {
-            // This block holds no statements. Errors are only inspected, never logged or rethrown.
             if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         } catch (Exception _err) {
-            // Every other exception is wrapped only to reuse the same empty check. It is dropped
-            // the same way.
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         }
         System.out.println("根据宜搭人员userid接口获取tbUserId："+tbUserId);
         return tbUserId;
@@ -915,7 +909,7 @@ public class TbServiceImpl implements TbService {
         //根据钉钉id转化为该项目的参与者id（tbuserid）
         List list=new ArrayList();
         // Participant ids are the TB ids of the members only. The manager is not added here; the
-        // manager is set as the executor instead. Failed lookups add null entries.
+        // manager is set as the executor instead.
         for(int c=0;c<jsonArray.size();c++){
             String string = jsonArray.getString(c);
             System.out.println("循环获取项目成员id："+string);
@@ -1135,6 +1129,11 @@ public class TbServiceImpl implements TbService {
                 }
 
 
+                //教育软件、课程培训、内部产品研发项目没有总看板，无任务可更新
+                if(ZongkanbanId==null){
+                    return "更新TB已存在项目信息完成（合同交底）！";
+                }
+
                 //根据任务名称查询任务ID
                 String renwuId = getRenwuId(ZongkanbanId, xiangmumingcheng);
 
@@ -1271,12 +1270,13 @@ public class TbServiceImpl implements TbService {
                     if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                         // err 中含有 code 和 message 属性，可帮助开发定位问题
                     }
-
+                    throw err;
                 } catch (Exception _err) {
                     TeaException err = new TeaException(_err.getMessage(), _err);
                     if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                         // err 中含有 code 和 message 属性，可帮助开发定位问题
                     }
+                    throw err;
                 }
 
 
@@ -1688,8 +1688,10 @@ public class TbServiceImpl implements TbService {
                 }
 
 
-                //创建子任务，执行方法
-                createTask(ZongkanbanId, yongyouzhe,xiangmumingcheng,tBuserIdJingli,list,startTime,stopTime,listAll);
+                //创建子任务，执行方法（教育软件、课程培训、内部产品研发项目没有总看板，不创建）
+                if(ZongkanbanId!=null){
+                    createTask(ZongkanbanId, yongyouzhe,xiangmumingcheng,tBuserIdJingli,list,startTime,stopTime,listAll);
+                }
 
 
                 log.info("开始执行多次更新项目概览字段...");
@@ -1813,12 +1815,13 @@ public class TbServiceImpl implements TbService {
                 if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                     // err 中含有 code 和 message 属性，可帮助开发定位问题
                 }
-
+                throw err;
             } catch (Exception _err) {
                 TeaException err = new TeaException(_err.getMessage(), _err);
                 if (!com.aliyun.teautil.Common.empty(err.code) && !com.aliyun.teautil.Common.empty(err.message)) {
                     // err 中含有 code 和 message 属性，可帮助开发定位问题
                 }
+                throw err;
             }
 
 
@@ -2123,8 +2126,10 @@ public class TbServiceImpl implements TbService {
             }
 
 
-            //创建子任务，执行方法
-            createTask(ZongkanbanId, yongyouzhe,xiangmumingcheng,tBuserIdJingli,list,startTime,stopTime,listAll);
+            //创建子任务，执行方法（教育软件、课程培训、内部产品研发项目没有总看板，不创建）
+            if(ZongkanbanId!=null){
+                createTask(ZongkanbanId, yongyouzhe,xiangmumingcheng,tBuserIdJingli,list,startTime,stopTime,listAll);
+            }
 
 
             log.info("开始执行多次更新项目概览字段...");
