@@ -15,19 +15,19 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "/dingservice")
 public class AccessTokenController {
     @Autowired
-    private AccessTokenService AccessTokenService;
+    private AccessTokenService accessTokenService;
 
     @ApiOperation(value = "获取钉钉中的access_token")
     @GetMapping(value = "getAccessToken")
     public String getAccessToken() {
-        String accessToken = AccessTokenService.getAccessToken();
+        String accessToken = accessTokenService.getAccessToken();
         return accessToken;
     }
 
     @ApiOperation(value = "获取钉钉中的access_token")
     @GetMapping(value = "getAppToken")
     public String getAppToken() {
-        String AppToken = AccessTokenService.getAppToken();
+        String AppToken = accessTokenService.getAppToken();
         return AppToken;
     }
 }
